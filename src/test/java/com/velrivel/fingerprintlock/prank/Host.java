@@ -7,6 +7,8 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +65,15 @@ public class Host {
 
     public static View view(int id) {
         return LockOverlay.getInstance().getView().findViewById(id);
+    }
+
+    /** The drawable resource that the ImageView with this id shows. */
+    public static int image(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    public static TextView status() {
+        return (TextView) view(R.id.denied_text);
     }
 
     public static void touch(int action) {

@@ -2,7 +2,6 @@ package com.velrivel.fingerprintlock.prank;
 
 import static com.velrivel.fingerprintlock.prank.Host.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -10,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,14 +29,6 @@ public class LockOverlayTest {
         Host.start();
         LockOverlay.getInstance().show();
         idle(0);
-    }
-
-    private static int image(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static TextView status() {
-        return (TextView) view(R.id.denied_text);
     }
 
     @Test

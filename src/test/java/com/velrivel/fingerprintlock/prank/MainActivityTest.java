@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.MotionEvent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +57,10 @@ public class MainActivityTest {
         LockOverlay.getInstance().show();
         touch(MotionEvent.ACTION_DOWN);
 
-        assertEquals(LockConfig.colors[2], ((TextView) view(R.id.denied_text)).getCurrentTextColor());
-        ImageView lock = (ImageView) view(R.id.scanning_locker);
-        assertEquals(R.drawable.lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        assertEquals(LockConfig.colors[2], status().getCurrentTextColor());
+        assertEquals(R.drawable.lock, image(R.id.scanning_locker));
         touch(MotionEvent.ACTION_UP);
-        assertEquals(R.drawable.access_denied_lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.access_denied_lock, image(R.id.scanning_locker));
     }
 
     @Test
@@ -76,7 +73,7 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);
 
-        assertEquals("Access Denied", ((TextView) view(R.id.denied_text)).getText().toString());
+        assertEquals("Access Denied", status().getText().toString());
         assertTrue(sounds().isEmpty());
         assertFalse(vibrator().isVibrating());
     }
