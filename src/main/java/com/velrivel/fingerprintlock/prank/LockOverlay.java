@@ -290,6 +290,8 @@ public class LockOverlay {
             fingerArea.setOnTouchListener(touchListener);
 
             clicked = false;
+            // The tap hint of an earlier overlay must not count as this one's tutorial.
+            fingerTap = null;
 
             // Help appears only on theme 0 before the box is ticked. Ticking stores help_preview,
             // so later shows skip help and use the saved theme.

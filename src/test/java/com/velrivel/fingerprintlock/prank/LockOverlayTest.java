@@ -108,4 +108,16 @@ public class LockOverlayTest {
         ((CheckBox) view(R.id.check_help)).performClick();
         assertTrue(LockPreferences.getPreferences().getBoolean("help_preview", false));
     }
+
+    @Test
+    public void helpTickedBeforeTappingStaysOffOnTheNextShow() {
+        ((CheckBox) view(R.id.check_help)).performClick();
+        LockOverlay.getInstance().dismissDelayed();
+        idle(400);
+        LockOverlay.getInstance().show();
+
+        view(R.id.scanning_locker).performClick();
+        assertEquals(View.GONE, view(R.id.thumb_layout).getVisibility());
+        assertEquals(View.GONE, status().getVisibility());
+    }
 }
