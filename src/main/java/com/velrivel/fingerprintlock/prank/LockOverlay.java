@@ -45,7 +45,7 @@ public class LockOverlay {
 
     private int repeatCount = 0;
 
-    private boolean clicked = false, denying = false;
+    private boolean clicked = false, granted = false;
 
     private AnimationDrawable fingerAnimation;
 
@@ -80,7 +80,7 @@ public class LockOverlay {
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         LockUtils.getVibrator().vibrate(500);
     }
 
@@ -143,7 +143,7 @@ public class LockOverlay {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    denying = false;
+                    granted = false;
                     windowManager.removeViewImmediate(rootView);
                     rootView = null;
                 }
@@ -175,7 +175,7 @@ public class LockOverlay {
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        denying = false;
+                        granted = false;
                         windowManager.removeViewImmediate(rootView);
                         rootView = null;
                     }
@@ -276,10 +276,10 @@ public class LockOverlay {
                 public void onAnimationRepeat(Animation animation) {
                     playSoundIfEnabled(1);
                     repeatCount++;
-                    // Two full repeats means the finger was held long enough. Setting denying
+                    // Two full repeats means the finger was held long enough. Setting granted
                     // first stops the later ACTION_UP from showing a denial.
                     if (repeatCount == 2) {
-                        denying = true;
+                        granted = true;
                         hideScanLine();
 
                         onAccessGranted();
@@ -302,8 +302,8 @@ public class LockOverlay {
                 ((AppCompatCheckBox) rootView.findViewById(R.id.check_help)).setChecked(LockPreferences.getPreferences().getBoolean("help_preview", false));
                 ((AppCompatCheckBox) rootView.findViewById(R.id.check_help)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        LockPreferences.getPreferences().edit().putBoolean("help_preview", b).apply();
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        LockPreferences.getPreferences().edit().putBoolean("help_preview", isChecked).apply();
                     }
                 });
 
@@ -370,11 +370,11 @@ public class LockOverlay {
 
                 case MotionEvent.ACTION_UP:
                     // After a grant, lifting the finger must not flip the screen to denied.
-                    if (!denying) {
+                    if (!granted) {
                         playSoundIfEnabled(2);
 
                         if (LockPreferences.getPreferences().getBoolean("enableVibration", true)) {
-                            vibrate2();
+                            vibrate();
                         }
                         hideScanLine();
 
