@@ -62,7 +62,7 @@ public class LockConfig {
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         // Turns hardware button backlights off while the overlay is shown.
-        params.buttonBrightness = 0f;
+        params.buttonBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 
         return params;
     }

@@ -1,5 +1,6 @@
 package com.velrivel.fingerprintlock.prank;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -207,7 +208,7 @@ public class LockOverlay {
             rootView = LockUtils.getLayoutInflater().inflate(R.layout.fingerscanner, null);
             rootView.bringToFront();
 
-            windowManager = (WindowManager) MyApplication.getInstance().getSystemService("window");
+            windowManager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(rootView, LockConfig.createLayoutParams());
 
             fingerArea = (ImageView) rootView.findViewById(R.id.finger_area);

@@ -37,7 +37,7 @@ public class LockUtils {
      * services, which is enough here.
      */
     public static boolean isServiceRunning(final Class<?> serviceClass, final Context context) {
-        ActivityManager manager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
 
@@ -72,7 +72,7 @@ public class LockUtils {
 
     public static LayoutInflater getLayoutInflater() {
         if (inflater == null) {
-            inflater = (LayoutInflater) MyApplication.getInstance().getSystemService("layout_inflater");
+            inflater = (LayoutInflater) MyApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         return inflater;
     }
@@ -80,7 +80,7 @@ public class LockUtils {
     //lazy loading;
     public static Vibrator getVibrator() {
         if (vibrator == null) {
-            vibrator = (Vibrator) MyApplication.getInstance().getSystemService("vibrator");
+            vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         }
         return vibrator;
     }
