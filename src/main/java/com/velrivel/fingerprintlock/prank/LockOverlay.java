@@ -140,8 +140,7 @@ public class LockOverlay {
             statusText.setText(LockConfig.messages[0]);
             playSoundIfEnabled(0);
 
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     granted = false;
@@ -211,9 +210,9 @@ public class LockOverlay {
             windowManager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(rootView, LockConfig.createLayoutParams());
 
-            fingerArea = (ImageView) rootView.findViewById(R.id.finger_area);
-            lockerView = (ImageView) rootView.findViewById(R.id.scanning_locker);
-            statusText = (TextView) rootView.findViewById(R.id.denied_text);
+            fingerArea = rootView.findViewById(R.id.finger_area);
+            lockerView = rootView.findViewById(R.id.scanning_locker);
+            statusText = rootView.findViewById(R.id.denied_text);
             resetLockerImage();
 
             lockerView.setOnClickListener(new View.OnClickListener() {
@@ -225,11 +224,11 @@ public class LockOverlay {
                     // switch from the tap hint to the thumb hint.
                     if (themeIndex == 0 && fingerTap != null && fingerTap.getVisibility() == View.VISIBLE) {
                         fingerTap.setVisibility(View.GONE);
-                        thumbLayout = (FrameLayout) rootView.findViewById(R.id.thumb_layout);
+                        thumbLayout = rootView.findViewById(R.id.thumb_layout);
                         thumbLayout.setVisibility(View.VISIBLE);
 
                         zoomAnimation = AnimationUtils.loadAnimation(MyApplication.getInstance(), R.anim.finger_circle_zoom);
-                        fingerCircle = (ImageView) rootView.findViewById(R.id.finger_circle);
+                        fingerCircle = rootView.findViewById(R.id.finger_circle);
                         fingerCircle.startAnimation(zoomAnimation);
 
                         statusText.setVisibility(View.VISIBLE);
@@ -241,23 +240,23 @@ public class LockOverlay {
             });
 
 
-            dateView = (TextView) rootView.findViewById(R.id.scanning_date);
+            dateView = rootView.findViewById(R.id.scanning_date);
             date = new Date();
             dateView.setText(LockConfig.dateFormat.format(date));
 
-            timeView = (TextView) rootView.findViewById(R.id.scanning_time);
+            timeView = rootView.findViewById(R.id.scanning_time);
             timeView.setText(LockConfig.timeFormat.format(date));
 
-            lockerDetail = (TextView) rootView.findViewById(R.id.scanning_locker_detail);
+            lockerDetail = rootView.findViewById(R.id.scanning_locker_detail);
 
-            scanLine = (ImageView) rootView.findViewById(R.id.scanning_line);
+            scanLine = rootView.findViewById(R.id.scanning_line);
 
             dateView.setTypeface(LockUtils.getTypeface());
             timeView.setTypeface(LockUtils.getTypeface());
             lockerDetail.setTypeface(LockUtils.getTypeface());
             statusText.setTypeface(LockUtils.getTypeface());
 
-            scannerView = (ImageView) rootView.findViewById(R.id.scanner_view);
+            scannerView = rootView.findViewById(R.id.scanner_view);
             // The animations are shared statics. Clearing or replacing their listeners on every
             // show keeps callbacks from an earlier overlay out of this one.
             LockUtils.getRotateAnimation().setAnimationListener(null);
@@ -297,7 +296,7 @@ public class LockOverlay {
             // Help appears only on theme 0 before the box is ticked. Ticking stores help_preview,
             // so later shows skip help and use the saved theme.
             if (themeIndex == 0 && !LockPreferences.getPreferences().getBoolean("help_preview", false)) {
-                helpLayout = (LinearLayout) rootView.findViewById(R.id.help_layout);
+                helpLayout = rootView.findViewById(R.id.help_layout);
                 helpLayout.setVisibility(View.VISIBLE);
 
                 ((AppCompatCheckBox) rootView.findViewById(R.id.check_help)).setChecked(LockPreferences.getPreferences().getBoolean("help_preview", false));
@@ -308,16 +307,16 @@ public class LockOverlay {
                     }
                 });
 
-                fingerTap = (RelativeLayout) rootView.findViewById(R.id.finger_tap);
+                fingerTap = rootView.findViewById(R.id.finger_tap);
                 fingerTap.setVisibility(View.VISIBLE);
 
-                handLock = (ImageView) rootView.findViewById(R.id.hand_lock);
+                handLock = rootView.findViewById(R.id.hand_lock);
                 // Requires hand_lock's background to be an AnimationDrawable, otherwise
                 // ClassCastException.
                 fingerAnimation = (AnimationDrawable) handLock.getBackground();
                 fingerAnimation.start();
 
-                TextView text = (TextView) rootView.findViewById(R.id.finger_alert);
+                TextView text = rootView.findViewById(R.id.finger_alert);
                 text.setTypeface(LockUtils.getTypeface());
                 text.startAnimation(AnimationUtils.loadAnimation(MyApplication.getInstance(), R.anim.textview_fade));
 
